@@ -1,0 +1,5 @@
+package com.ralnomex.boong;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
