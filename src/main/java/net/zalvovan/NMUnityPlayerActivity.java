@@ -245,16 +245,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Session.getInstance().connectToChannel(getChannel(channel), new Session.ConnectToChannelListener() {
-					@Override
-					public void onConnect(Result result) {
-						String res = "";
-						res += addIntValue(handlerNum);
-						res += addResultValue(result);
-						Log.i(TAG, "nm_session_connectToChannel_callback : " + res);
-						UnityPlayer.UnitySendMessage(_cbGameObject, "nm_session_connectToChannel_callback", res);
-					}
-				});
+				Session.getInstance().connectToChannel(getChannel(channel), new ConnectToChannelCallback(handlerNum));
 			}
 		});
 	}
@@ -546,8 +537,8 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 				String res = "";
 				res += addIntValue(handlerNum);
 				res += addIntValue(1);
-				Log.i(TAG, "nm_uiview_showNoticeView_callback : " + res);
-				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showNoticeView_callback", res);
+				Log.i(TAG, "nm_uiview_showPromotionView_callback : " + res);
+				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showPromotionView_callback", res);
 			}
 
 			@Override
@@ -555,8 +546,8 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 				String res = "";
 				res += addIntValue(handlerNum);
 				res += addIntValue(2);
-				Log.i(TAG, "nm_uiview_showNoticeView_callback : " + res);
-				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showNoticeView_callback", res);
+				Log.i(TAG, "nm_uiview_showPromotionView_callback : " + res);
+				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showPromotionView_callback", res);
 			}
 
 			@Override
@@ -564,8 +555,8 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 				String res = "";
 				res += addIntValue(handlerNum);
 				res += addIntValue(3);
-				Log.i(TAG, "nm_uiview_showNoticeView_callback : " + res);
-				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showNoticeView_callback", res);
+				Log.i(TAG, "nm_uiview_showPromotionView_callback : " + res);
+				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showPromotionView_callback", res);
 			}
 		});
 	}
@@ -814,8 +805,8 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 				String res = "";
 				res += addIntValue(handlerNum);
 				res += addIntValue(1);
-				Log.i(TAG, "nm_uiview_showCouponView_callback : " + res);
-				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showCouponView_callback", res);
+				Log.i(TAG, "nm_uiview_showFreeChargeView_callback : " + res);
+				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showFreeChargeView_callback", res);
 			}
 
 			@Override
@@ -823,8 +814,8 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 				String res = "";
 				res += addIntValue(handlerNum);
 				res += addIntValue(2);
-				Log.i(TAG, "nm_uiview_showCouponView_callback : " + res);
-				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showCouponView_callback", res);
+				Log.i(TAG, "nm_uiview_showFreeChargeView_callback : " + res);
+				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showFreeChargeView_callback", res);
 			}
 
 			@Override
@@ -832,8 +823,8 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 				String res = "";
 				res += addIntValue(handlerNum);
 				res += addIntValue(3);
-				Log.i(TAG, "nm_uiview_showCouponView_callback : " + res);
-				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showCouponView_callback", res);
+				Log.i(TAG, "nm_uiview_showFreeChargeView_callback : " + res);
+				UnityPlayer.UnitySendMessage(_cbGameObject, "nm_uiview_showFreeChargeView_callback", res);
 			}
 		});
 	}

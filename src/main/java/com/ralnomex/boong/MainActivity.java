@@ -411,6 +411,7 @@ public class MainActivity extends NMUnityPlayerActivity {
 				@Override
 				public void onPageFinished(WebView webview, String url)
 				{
+					m_URL = url;
 					UnitySendMessage("0. Global", "WebViewDidFinishLoad", url);
 				};
 				

@@ -1,0 +1,9 @@
+// Stand-in for the billing library's OnInitializeListener (the library can't be had): hears the
+// store's answer, on the main thread.
+package net.zalvovan.m.billing.raven.listener;
+
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnInitializeListener {
+	void onInitialize(IAPResult result);
+}

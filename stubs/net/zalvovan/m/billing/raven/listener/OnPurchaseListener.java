@@ -1,0 +1,10 @@
+// Stand-in for the billing library's OnPurchaseListener (the library can't be had): hears the
+// store's answer, on the main thread.
+package net.zalvovan.m.billing.raven.listener;
+
+import net.zalvovan.m.billing.raven.Purchase;
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnPurchaseListener {
+	void onPurchase(IAPResult result, Purchase purchase);
+}
