@@ -1,5 +1,5 @@
 // Stand-in for the anti-tamper service (it can't be had): nothing is scanned, so init reports a
-// clean result once; the certificate value is computed locally from the token and the player ID.
+// clean result once for each init; the certificate value is computed locally from the token and the player ID.
 package nmss.app;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ public class NmssSa {
 	private static final String TAG = "NmssSa";
 	private static final NmssSa instance = new NmssSa();
 
-	private boolean initialized = false;
 	private String playerId = "";
 
 	public interface DetectCallBack {
@@ -24,11 +23,8 @@ public class NmssSa {
 		return instance;
 	}
 
-	/** Only the first init reports, posted to the main thread. */
+	/** Reports once, posted to the main thread. */
 	public void init(Activity activity, final DetectCallBack callback) {
-		if (initialized)
-			return;
-		initialized = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				callback.onDetectNotify(0, "No tampering detected");
