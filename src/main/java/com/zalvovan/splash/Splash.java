@@ -219,19 +219,19 @@ public class Splash {
             // 비율에 따라 스플래시 필터링
             if (sw < sh) {
                 // Integer division. For 1080x1920, 1920/16 = 120 and 1080/9 = 120, so 120 <= 120
-                // picks 9:16. Any wider portrait screen also passes here.
-                if (sh / 16 <= sw / 9) {
+                // picks 9:16. Any narrower portrait screen also passes here.
+                if (sw / 9 <= sh / 16) {
                     videoResName = "nm_splash_09_16";
-                } else if (sh / 16 <= sw / 10) {
+                } else if (sw / 10 <= sh / 16) {
                     videoResName = "nm_splash_10_16";
                 } else {
                     videoResName = "nm_splash_03_04";
                 }
             } else if (sh < sw) {
                 // For 1920x1080, 1920/16 = 120 and 1080/9 = 120, so 16:9 is picked.
-                if (sw / 16 <= sh / 9) {
+                if (sh / 9 <= sw / 16) {
                     videoResName = "nm_splash_16_09";
-                } else if (sw / 16 <= sh / 16) {
+                } else if (sh / 10 <= sw / 16) {
                     videoResName = "nm_splash_16_10";
                 } else {
                     videoResName = "nm_splash_04_03";
