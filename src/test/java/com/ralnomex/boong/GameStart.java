@@ -62,7 +62,7 @@ public class GameStart {
 		for (int i = 0; i < types.length; i++) args[i] = convert(types[i], parts[i + 2]);
 		System.out.println("call " + method.getDeclaringClass().getSimpleName() + "." + method.getName() + "(" + String.join(", ", List.of(parts).subList(2, parts.length)) + ")");
 		Object result = method.invoke(null, args);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		if (method.getReturnType() != void.class) System.out.println("  returned " + result);
 	}
 
