@@ -19,14 +19,11 @@ public class EveryZalvovan {
 	}
 
 	public static class EveryZalvovanProfile extends Profile {
-		private final String everyZalvovanID;
-
 		EveryZalvovanProfile(Session session) {
-			playerID = session.getPlayerID();
-			everyZalvovanID = session.getChannelID(Channel.EveryZalvovan);
+			super(session, Channel.EveryZalvovan);
 		}
 
-		public String getEveryZalvovanID() { return everyZalvovanID; }
+		public String getEveryZalvovanID() { return channelID; }
 		public String getNickname() { return null; }
 		public String getProfileImageURL() { return null; }
 		public String getProfileThumbnailImageURL() { return null; }

@@ -37,14 +37,11 @@ public class Facebook {
 	}
 
 	public static class FacebookProfile extends Profile {
-		private final String facebookID;
-
 		FacebookProfile(Session session) {
-			playerID = session.getPlayerID();
-			facebookID = session.getChannelID(Channel.Facebook);
+			super(session, Channel.Facebook);
 		}
 
-		public String getFacebookID() { return facebookID; }
+		public String getFacebookID() { return channelID; }
 		public String getName() { return null; }
 	}
 

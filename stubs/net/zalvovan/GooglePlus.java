@@ -15,14 +15,11 @@ public class GooglePlus {
 	}
 
 	public static class GooglePlusProfile extends Profile {
-		private final String googlePlusID;
-
 		GooglePlusProfile(Session session) {
-			playerID = session.getPlayerID();
-			googlePlusID = session.getChannelID(Channel.GooglePlus);
+			super(session, Channel.GooglePlus);
 		}
 
-		public String getGooglePlusID() { return googlePlusID; }
+		public String getGooglePlusID() { return channelID; }
 		public String getNickname() { return null; }
 		public String getProfileImageURL() { return null; }
 		public Gender getGender() { return Gender.OTHER; }

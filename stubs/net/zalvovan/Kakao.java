@@ -33,18 +33,15 @@ public class Kakao {
 	}
 
 	public static class KakaoProfile extends Profile {
-		private String kakaoID;
-
 		public KakaoProfile() {
 		}
 
 		KakaoProfile(Session session) {
-			playerID = session.getPlayerID();
-			kakaoID = session.getChannelID(Channel.Kakao);
+			super(session, Channel.Kakao);
 		}
 
-		public void setKakaoID(String kakaoID) { this.kakaoID = kakaoID; }
-		public String getKakaoID() { return kakaoID; }
+		public void setKakaoID(String kakaoID) { channelID = kakaoID; }
+		public String getKakaoID() { return channelID; }
 		public String getNickname() { return null; }
 		public String getProfileImageURL() { return null; }
 		public String getHashedUserKey() { return null; }

@@ -8,14 +8,11 @@ public class Naver {
 	}
 
 	public static class NaverProfile extends Profile {
-		private final String naverID;
-
 		NaverProfile(Session session) {
-			playerID = session.getPlayerID();
-			naverID = session.getChannelID(Channel.Naver);
+			super(session, Channel.Naver);
 		}
 
-		public String getNaverID() { return naverID; }
+		public String getNaverID() { return channelID; }
 		public String getEncryptID() { return null; }
 		public String getEmail() { return null; }
 		public String getNickname() { return null; }

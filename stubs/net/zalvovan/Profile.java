@@ -1,4 +1,5 @@
-// Stand-in for the platform SDK's Profile (the SDK can't be had): what every channel's profile has.
+// Stand-in for the platform SDK's Profile (the SDK can't be had): what every channel's profile has,
+// read from the Session: the signed-in player and that channel's ID.
 package net.zalvovan;
 
 public class Profile {
@@ -17,6 +18,15 @@ public class Profile {
 	}
 
 	protected String playerID;
+	protected String channelID;
+
+	Profile() {
+	}
+
+	Profile(Session session, Channel channel) {
+		playerID = session.getPlayerID();
+		channelID = session.getChannelID(channel);
+	}
 
 	public String getPlayerID() {
 		return playerID;
