@@ -470,13 +470,13 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 	public static String nm_cipher_encrypt(String cleartext, int cipherTypeNum) {
 		Session session = Session.getInstance();
 		Cipher cipher = session.getCipherData(getCipherType(cipherTypeNum));
-		return cipher.encrypt(cleartext);
+		return cipher == null ? null : cipher.encrypt(cleartext);
 	}
 	
 	public static String nm_cipher_decrypt(String encrypted, int cipherTypeNum) {
 		Session session = Session.getInstance();
 		Cipher cipher = session.getCipherData(getCipherType(cipherTypeNum));
-		return cipher.decrypt(encrypted);
+		return cipher == null ? null : cipher.decrypt(encrypted);
 	}
 	
 	public static void nm_uiview_showNoticeView(final int location, final int handlerNum) {
@@ -1103,6 +1103,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             FileInputStream in = new FileInputStream(imageFilePath);
             BufferedInputStream buf = new BufferedInputStream(in);
             bitmap = BitmapFactory.decodeStream( buf);
+            buf.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -1265,6 +1266,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             FileInputStream in = new FileInputStream(imageFilePath);
             BufferedInputStream buf = new BufferedInputStream(in);
             bitmap = BitmapFactory.decodeStream( buf);
+            buf.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -1307,6 +1309,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             FileInputStream in = new FileInputStream(imageFilePath);
             BufferedInputStream buf = new BufferedInputStream(in);
             bitmap = BitmapFactory.decodeStream( buf);
+            buf.close();
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -148,7 +148,7 @@ public class Jni {
     public static void HiddenProgress(final int x, final int y){
         MainActivity.GetHandler().post(new Runnable() {
             public void run() {
-                MainActivity.ShowProgress(x, y);
+                MainActivity.HideProgress();
             }
         });
     }

@@ -46,7 +46,7 @@ public class LocalPushService {
 		// sound.
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.defaults = Notification.DEFAULT_SOUND;
-		nm.notify(NOTIFY_ID, noti);
+		nm.notify(notifyid, noti);
 
 		final Context constcontext = context.getApplicationContext();
 		final String constalert = alert;

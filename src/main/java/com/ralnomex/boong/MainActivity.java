@@ -125,7 +125,7 @@ public class MainActivity extends NMUnityPlayerActivity {
 	/**
 	 * Has no effect unless Static.CERT is set and the detection callback has already fired.
 	 */
-	public static void					SetPlayerID(String playerid){ if (Static.CERT && m_NmssSaInit) NmssSa.getInstObj().run(Static.PLAYER_ID); }
+	public static void					SetPlayerID(String playerid){ if (Static.CERT && m_NmssSaInit) NmssSa.getInstObj().run(playerid); }
     public static void					SetKakaoID(String kakaoid)	{  }
 	
 	public static void					SetCertification(String cert)
@@ -319,6 +319,10 @@ public class MainActivity extends NMUnityPlayerActivity {
 	protected void onDestroy()
 	{
 		m_Running = false;
+		// The web views belong to this activity's layout, so a recreated activity builds its own.
+		for (WebView webview : m_WebViewList.values())
+			webview.destroy();
+		m_WebViewList.clear();
 		super.onDestroy();
 	}
 	
@@ -453,6 +457,7 @@ public class MainActivity extends NMUnityPlayerActivity {
 		{
 			m_WebviewLayout.removeView(webview);
 			m_WebViewList.remove(requestURL);			
+			webview.destroy();
 		}		
 	}
 	
@@ -480,8 +485,9 @@ public class MainActivity extends NMUnityPlayerActivity {
 	{
 		ShowIndicator(true);
 		
-		// Stops any previous run before the set is reconfigured.
+		// Stops any previous run, then starts a fresh set so animators do not pile up.
 		m_AnimatorSet.end();
+		m_AnimatorSet = new AnimatorSet();
 		// Translation and alpha use equal start and end values, so the set pins the bar at (x, y),
 		// fully opaque, for as long as it runs.
 		m_AnimatorSet.playTogether(
@@ -498,6 +504,7 @@ public class MainActivity extends NMUnityPlayerActivity {
 	
 	public static void HideProgress()
 	{
+		m_AnimatorSet.end();
 		ShowIndicator(false);
 	}
 

@@ -143,6 +143,7 @@ public class Splash {
 
             String videoRes = getVideoResourceName(screenSize);
             if (videoRes == null) {
+                ((ViewManager) (rootSplashLayout.getParent())).removeView(rootSplashLayout);
                 listener.onCompletion(false);
                 return;
             }
@@ -156,9 +157,11 @@ public class Splash {
             videoView.setVideoURI(Uri.parse(pathOfSplash));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            ((ViewManager) (rootSplashLayout.getParent())).removeView(rootSplashLayout);
             listener.onCompletion(false);
         } catch (Exception e) {
             e.printStackTrace();
+            ((ViewManager) (rootSplashLayout.getParent())).removeView(rootSplashLayout);
             listener.onCompletion(false);
         }
     }

@@ -11,10 +11,12 @@ import android.os.Process;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
+import com.nineoldandroids.animation.AnimatorSet;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @Config(shadows = JniViewsTest.PostShadow.class)
 public class JniViewsTest extends GameTest {
@@ -76,6 +78,12 @@ public class JniViewsTest extends GameTest {
 		assertEquals(1, layer.getChildCount());
 		assertSame(get, layer.getChildAt(0));
 		assertEquals(View.VISIBLE, get.getVisibility());
+		controller.recreate();
+		content = controller.get().findViewById(android.R.id.content);
+		layer = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		Jni.CreateWebView("http://w1/get", "", 0, 0, 0, 0);
+		idle();
+		assertEquals(1, layer.getChildCount());
 		Jni.DestroyWebView("http://w1/get");
 		idle();
 		assertEquals(0, layer.getChildCount());
@@ -116,15 +124,20 @@ public class JniViewsTest extends GameTest {
 			assertEquals(View.VISIBLE, bar.getVisibility());
 			assertEquals(30f, bar.getTranslationX(), 0);
 			assertEquals(40f, bar.getTranslationY(), 0);
-			Jni.HiddenProgress(50, 60);
+			Jni.ShowProgress(50, 60);
 			pass(50);
 			assertSame(bar, activity.findViewById(R.id.progress_loading));
 			assertEquals(50f, bar.getTranslationX(), 0);
+			AnimatorSet set = ReflectionHelpers.getStaticField(MainActivity.class, "m_AnimatorSet");
+			assertEquals(4, set.getChildAnimations().size());
+			Jni.HiddenProgress(50, 60);
+			pass(50);
+			assertNull(activity.findViewById(R.id.progress_loading));
+			assertFalse(set.isRunning());
 		} finally {
 			Jni.HideProgress();
 			pass(50);
 		}
-		assertNull(activity.findViewById(R.id.progress_loading));
 	}
 
 	@Test

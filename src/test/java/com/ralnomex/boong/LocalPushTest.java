@@ -51,6 +51,9 @@ public class LocalPushTest extends GameTest {
 		Intent badge = sent.get(sent.size() - 1);
 		assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
 		assertEquals(0, badge.getIntExtra("badge_count", -1));
+		LocalPushService.createStatusBarNotify(activity, "T", "A", 5);
+		LocalPushService.removeStatusBarNotify(activity, 5);
+		assertEquals(0, notes().size());
 	}
 
 	@Test

@@ -106,6 +106,8 @@ public class SdkTest extends GameTest {
 			Locale.setDefault(locale);
 		}
 		assertNull(nm_session_getCipherData(1));
+		assertNull(nm_cipher_encrypt("x", 1));
+		assertNull(nm_cipher_decrypt("x", 1));
 		signIn();
 		assertTrue(nm_session_getCipherData(0).matches("0\\$10\\$[0-9a-f]{10}\\$0\\$\\$"));
 		assertTrue(nm_session_getCipherData(1).matches("1\\$32\\$[0-9a-f]{32}\\$32\\$[0-9a-f]{32}\\$"));

@@ -48,8 +48,10 @@ public class SplashTest extends GameTest {
 		assertEquals("true", last("OnPlayAndroid"));
 		assertNull(splash.getParent());
 		camera(200);
+		int views = content.getChildCount();
 		Splash.showSplashUnity("Splash");
 		idle();
 		assertEquals("false", last("OnPlayAndroid"));
+		assertEquals(views, content.getChildCount());
 	}
 }
