@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.webkit.WebSettings;
@@ -173,7 +174,7 @@ public class MainActivity extends NMUnityPlayerActivity {
 
 		// Must come before super.onCreate, because a window feature cannot be requested once
 		// content has been added.
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
 		m_Activity	= this;							// Activity.
@@ -212,14 +213,14 @@ public class MainActivity extends NMUnityPlayerActivity {
 		if(ExternalDir != null)
 		{
 			// Create directory for notification sound.
-			String NotiDir = ExternalDir+"/"+"Notification";
+			String NotiDir = ExternalDir+"/"+Const.NOTIFICATION_DIR;
 			Utility.makeDirectory(NotiDir);
 			
 			// Copy sound files of notification.
-			Utility.copyAsset(m_Activity, "Push_BoongBoongBoong.ogg", NotiDir);
+			Utility.copyAsset(m_Activity, Const.NOTIFICATION_MEDIA, NotiDir);
 			
 			// Clear the image cache directory.
-			String PictureDir = ExternalDir+"/"+"Picture";
+			String PictureDir = ExternalDir+"/"+Const.PICTURE_DIR;
 			// The picture cache is emptied on every create, not only on first install.
 			Utility.removeDirectory(PictureDir);
 		}
@@ -345,12 +346,12 @@ public class MainActivity extends NMUnityPlayerActivity {
 				android.os.Process.killProcess(pid);
 
 				ActivityManager am = (ActivityManager) m_Activity.getSystemService(Context.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningAppProcessInfo> activityes = am.getRunningAppProcesses();
-				for(int i=0; i<activityes.size(); i++)
+				List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+				for(int i=0; i<processes.size(); i++)
 				{
-					if(!activityes.get(i).processName.equals(m_Activity.getPackageName()) )
+					if(!processes.get(i).processName.equals(m_Activity.getPackageName()) )
 					{
-						android.os.Process.killProcess(activityes.get(i).pid);
+						android.os.Process.killProcess(processes.get(i).pid);
 					}
 				}
 			}
@@ -358,13 +359,13 @@ public class MainActivity extends NMUnityPlayerActivity {
     }
 	
 	//--------------------------------//
-	/* Log merhod													*/
+	/* Log method													*/
 	//--------------------------------//
 	
-	public static void log(String tag, String messsage)
+	public static void log(String tag, String message)
 	{
 		// All output here is gated by Static.LOG.
-		if(Static.LOG)	Log.d(tag, messsage);
+		if(Static.LOG)	Log.d(tag, message);
 	}
 	
 	public static void UnitySendMessage(String obj, String method, String param)
@@ -577,10 +578,10 @@ public class MainActivity extends NMUnityPlayerActivity {
 	    	JSONObject metajsonobj = new JSONObject(cookiejson);
 	    	if (metajsonobj != null)
 	    	{
-	    		Iterator<?> keys = metajsonobj.keys();
+	    		Iterator<String> keys = metajsonobj.keys();
 		        while (keys.hasNext())
 		        {
-		        	String key = (String)keys.next();
+		        	String key = keys.next();
 		        	try
 		        	{
 		        		// A key whose value cannot be read as a string is skipped, and the rest
