@@ -1,5 +1,6 @@
 package net.zalvovan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -341,7 +342,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 
 	public static void nm_configuration_setZone_Internal(String zone) {
 		SharedPreferences pref = UnityPlayer.currentActivity
-				.getSharedPreferences("UNITYPLUGIN_SAMPLE", UnityPlayer.currentActivity.MODE_PRIVATE);
+				.getSharedPreferences("UNITYPLUGIN_SAMPLE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.putString("ZONE", zone);

@@ -28,10 +28,8 @@ public class GCMCustomIntentService extends GCMIntentService {
 	
 	// 디코딩에 실패하면 원래 문자열을 그대로 돌려준다.
 	private String decodeString(String dest) {
-		String decodeString = new String();
 		try {
-			decodeString = URLDecoder.decode(dest, "UTF-8");
-			dest = decodeString;
+			dest = URLDecoder.decode(dest, "UTF-8");
 		}
 		catch( Exception ex ) {
 			

@@ -48,18 +48,15 @@ public class LocalPushService {
 		noti.defaults = Notification.DEFAULT_SOUND;
 		nm.notify(notifyid, noti);
 
-		final Context constcontext = context.getApplicationContext();
-		final String constalert = alert;
 		// Called directly, so the caller must be on a thread with a Looper; onReceive runs on the
 		// main thread.
-		Toast.makeText( constcontext.getApplicationContext(), constalert, Toast.LENGTH_LONG ).show();
+		Toast.makeText( context.getApplicationContext(), alert, Toast.LENGTH_LONG ).show();
 	}
 
 	public static void removeStatusBarNotify(Context context, int notifyid) {
 		Log("removeStatusBarNotify");
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		mNotificationManager.cancel(notifyid);
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancel(notifyid);
         _count = 0;
 	}
 
@@ -68,10 +65,9 @@ public class LocalPushService {
      * are only printed.
      */
     public static void removeBadge(Context context) {
-        int count = 0;
         try{
             Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-            badgeIntent.putExtra("badge_count", count);
+            badgeIntent.putExtra("badge_count", 0);
             badgeIntent.putExtra("badge_count_package_name", Const.PACKAGE_NAME);
             // Must match the full launcher activity class name for the badge to clear.
             badgeIntent.putExtra("badge_count_class_name", Const.PACKAGE_NAME + ".MainActivity");

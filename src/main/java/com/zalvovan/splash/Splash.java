@@ -94,7 +94,7 @@ public class Splash {
      * @param activity
      * @param layoutSplash
      * @return
-     * @breif QUALITY_HIGH 프로필의 세로 해상도가 720 미만이면 동영상을 중앙 정렬하고, 그 외에는 부모 레이아웃에 맞춰 채운다.
+     * @brief QUALITY_HIGH 프로필의 세로 해상도가 720 미만이면 동영상을 중앙 정렬하고, 그 외에는 부모 레이아웃에 맞춰 채운다.
      */
     private static VideoView getVideoView(Activity activity, RelativeLayout layoutSplash) {
         VideoView videoView = new VideoView(activity);
